@@ -1,0 +1,54 @@
+package itl.enabler.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Element;
+
+public class HardwareInf {
+	Forecourt forecourt;
+
+    public HardwareInf(Forecourt forecourt) {
+		this.forecourt = forecourt;
+	}
+    
+	public EnablerInterface GetInterface (EnablerInterface.EnablerInterfaceType Type, int ID) throws EnablerException {
+		// The interface type is sent as its enum ordinal, so reordering EnablerInterfaceType
+		// changes the request.
+		ApiParam[] Pars =  {	new ApiParam("Type", Integer.valueOf(Type.ordinal())),
+						        new ApiParam("ID", Integer.valueOf(ID))};
+		APIXmlProcessor ApiXmlProc = forecourt.getAPIXMLProcessor();
+		
+		EnablerRequest ERequest = ApiXmlProc.buildRequest("DataRequest", "DataResponse", 
+				                                          "ForecourtRequest", null, "GetInterfaceData", Pars);
+		
+		EnablerResponse EResponse = ApiXmlProc.sendReceiveAPI(ERequest);
+		
+		if (EResponse.ResultCode != ApiResult.OK) {
+			throw new EnablerException(EResponse.ResultCode, EResponse.ResultMessage);
+		}
+		EnablerInterface Eint = new EnablerInterface();
+		
+        List<Element> ifaces = XmlUtil.getChildrenByTagName(EResponse.ResponseNode, "InterfaceData");
+        // Throws IndexOutOfBoundsException if the response holds no InterfaceData element.
+        if (!Eint.ParseXml(ifaces.get(0))) {
+        	throw new EnablerException(ApiResult.RESPONSE_XML_ERROR,"Error parsing interface response");
+        }
+		
+		return Eint;
+	}
+	
+	public EnablerInterface[] GetConfiguredInterfaces (EnablerInterface.EnablerInterfaceType Type) throws EnablerException  {
+		List<EnablerInterface> Eints = new ArrayList<EnablerInterface>();
+		EnablerInterface Ei;
+		// Only interface IDs 0 to 4 are queried; any failed request aborts the whole scan with an
+		// EnablerException.
+		for (int id = 0; id < 5; id++) {
+			Ei = this.GetInterface(Type, id);
+			if (Ei.getStatus() != EnablerInterface.EnablerInterfaceStatus.NotConfigured)
+				Eints.add(Ei);			
+		}
+		return Eints.toArray(new EnablerInterface[0]);
+	}
+
+}

@@ -1,0 +1,26 @@
+package itl.enabler.api;
+
+import java.util.EventObject;
+
+/**
+ * Received message with its authentication id; the byte array is stored and returned as given.
+ */
+class OnReceivedEventArgs extends EventObject {
+
+    private int authenticationID;
+    public int getAuthenticationID() {
+        return authenticationID;
+    }
+
+    private byte[] message;
+    public byte[] getMessage() {
+        return message;
+    }
+
+    public OnReceivedEventArgs(Object source, int authenicationID, byte[] message) {
+        super(source);
+        this.authenticationID = authenicationID;
+        this.message = message;
+    }
+
+}
