@@ -288,6 +288,10 @@ class APIConnection implements Runnable {
 		}
 	}
 
+	int getRxTimeOut() {
+		return rxTimeOut;
+	}
+
 	boolean isUseConfigTimeout() {
 		return useConfigTimeout;
 	}
