@@ -273,11 +273,9 @@ public class Attendant extends ForecourtItem {
 				if (elename.equals("TagID")) {
 					tagID = XmlUtil.readElementContentAsInt(element);
 				}
-				// This runs once per child element, not once after the loop, so the pump is looked
-				// up with whatever number has been read so far; with PumpNumber not first, the
-				// first lookups use 0.
-				forecourt.getPumps().getByNumber(pumpNumber).setAttendant(this);
 			}
+			// Runs once, after the loop, with the PumpNumber the event carries.
+			forecourt.getPumps().getByNumber(pumpNumber).setAttendant(this);
 			// Listeners are told only after the pump has been assigned this attendant, so they see
 			// the new assignment.
 			fireLogOnEvent(pumpNumber, tagID);
@@ -297,10 +295,8 @@ public class Attendant extends ForecourtItem {
 				if (elename.equals("TagID")) {
 					tagID = XmlUtil.readElementContentAsInt(element);
 				}
-				// Clears the pump's attendant on every child element, using the pump number read
-				// so far.
-				forecourt.getPumps().getByNumber(pumpNumber).setAttendant(null);
 			}
+			forecourt.getPumps().getByNumber(pumpNumber).setAttendant(null);
 			fireLogOffEvent(pumpNumber, tagID);
 		}
 		if (eventType.equalsIgnoreCase("PeriodStateChange")) {

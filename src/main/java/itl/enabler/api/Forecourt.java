@@ -212,21 +212,17 @@ public class Forecourt
     }
     
     void setTraceLevel() {
-        // Falls through on purpose from case 0 into case 1, so both branches end at DEBUG; the
-        // line after the switch then always overrides that with DETAIL. Net effect: every
-        // connect() starts logging at DETAIL whatever debugMode says.
+        // Follows debugMode as setDebugMode does: off gives NORMAL, on gives DEBUG.
         switch(isDebugMode() ? 1 : 0) 
         {
 			case 0:
 				log.setCurrLogLevel(ELog.LogLevel.NORMAL);
+				break;
 			case 1:
 				log.setCurrLogLevel(ELog.LogLevel.DEBUG);
 				break;
 			default: break;
         }
-        // This unconditional call wins over the switch above, so the switch only ever has a
-        // transient effect on the log level.
-        log.setCurrLogLevel(ELog.LogLevel.DETAIL);
     }
     
     
@@ -476,13 +472,12 @@ public class Forecourt
     }
 
     /**
-     * ActionType is sent by its enum ordinal, so reordering the ActionType constants changes what
-     * is sent. DataType is sent by its own getValue().
+     * ActionType and DataType are both sent by their own getValue().
      */
     public void notifyChange(ActionType actionType, DataType dataType, int dataId) throws EnablerException
     {
         // sending forecourt command here
-  	    ApiParam[] pars = {	new ApiParam("ActionType",actionType.ordinal()),
+  	    ApiParam[] pars = {	new ApiParam("ActionType",actionType.getValue()),
   	    					new ApiParam("DataType", dataType.getValue()),
   	    					new ApiParam("DataID", dataId)};
   	    apiXMLProcessor.sendReceiveCommand("ForecourtCommand",null, "NotifyChange", pars);
@@ -692,6 +687,9 @@ public class Forecourt
     		else if ( name.equalsIgnoreCase("AuthoriseTimeout") ) {
     			settings.setAuthoriseTimeout(XmlUtil.readElementContentAsInt(element));
     		}
+    		else if ( name.equalsIgnoreCase("MonitorTimeout") ) {
+    			settings.setMonitorTimeout(XmlUtil.readElementContentAsInt(element));
+    		}
     		else if ( name.equalsIgnoreCase("FuellingTimeout") ) {
     			settings.setFuellingTimeout(XmlUtil.readElementContentAsInt(element));
     		}
@@ -766,12 +764,9 @@ public class Forecourt
 				if(name.equalsIgnoreCase("BatteryState")) {
 					ups.setBatteryState(UPSBatteryState.lookupAsOrdinal(XmlUtil.readElementContentAsInt(element)));
 				}
-				// This sits inside the loop, so the power event fires once per child element,
-				// including children that are neither PowerState nor BatteryState. A message with
-				// both states fires twice, and the first firing comes before the second state is
-				// applied.
-				fireOnServerPowerEvent();
         }	 	            
+			// Fired once, after both states of the message are applied.
+			fireOnServerPowerEvent();
 		}   
 		else if(eventType.equalsIgnoreCase("Journal")) {	
 	    	// Fields missing from the journal message keep these defaults, 0 or null, and are
@@ -839,8 +834,6 @@ public class Forecourt
 					attendantID = XmlUtil.readElementContentAsInt(element);
 				}
 			}	    		
-			// The fire method builds its event args with null in place of tagPresent, so the value
-			// parsed here never reaches the listeners.
 			fireonTagReadEvent(tagID,tagData,tagPresent,tagReaderID,pumpNumber,attendantID);
 		} 
 		return;
@@ -1014,7 +1007,7 @@ public class Forecourt
     
     private void fireonTagReadEvent(int tagID, String tagData,Boolean tagPresent, int tagReaderID, int pumpNumber,int attendantID )
     {    	
-    	TagReadEventArgs eventArgs = new TagReadEventArgs(this, tagID, tagData, null,tagReaderID	, pumpNumber, attendantID);
+    	TagReadEventArgs eventArgs = new TagReadEventArgs(this, tagID, tagData, tagPresent,tagReaderID	, pumpNumber, attendantID);
         for(int i = 0; i < forecourtEventListeners.size(); i++)
         {
         	ForecourtEventListener eventListener = forecourtEventListeners.get(i);

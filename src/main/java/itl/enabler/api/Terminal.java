@@ -96,9 +96,9 @@ public class Terminal extends ForecourtItem {
     /// <param name="code">This is the message code that is returned to the CRIND with the ack</param>
     /// <param name="message">The text message to be displayed on the CRIND</param>
     public void SendMessage(int code, String message) throws EnablerException {
-        // The message is addressed by the terminal's number, not its ID, and waits MSG_WAIT_ACK
-        // milliseconds for the acknowledgement.
-        forecourt.broadcastMessage(number, code, message, MSG_WAIT_ACK);
+        // The message is addressed by the terminal's ID, and waits MSG_WAIT_ACK milliseconds for
+        // the acknowledgement.
+        forecourt.broadcastMessage(id, code, message, MSG_WAIT_ACK);
     }
 
     //internal methods

@@ -3,8 +3,8 @@ package itl.enabler.api.events.forecourt;
 import java.util.EventObject;
 
 /**
- * Lombok generates public getters for every field and package-level setters; isTagPresent returns
- * a Boolean that may be null.
+ * Lombok generates public getters for every field and package-level setters; getTagPresent returns
+ * the Boolean the event carried.
  */
 @SuppressWarnings("serial")
 @lombok.Getter
