@@ -34,6 +34,10 @@ public class Attendant extends ForecourtItem {
 	 * The current period.
 	 */
 	private int currentPeriodID;
+	/**
+	 * The attendant's amounts for the current period, one per payment type.
+	 */
+	private List<AttendantPaymentType> paymentTypes = new ArrayList<AttendantPaymentType>();
 
 	/**
 	 * Shows the name followed by the login ID in brackets; either may print as "null" if parseXml
@@ -112,6 +116,14 @@ public class Attendant extends ForecourtItem {
 	 */
 	public int getCurrentPeriodID() {
 		return currentPeriodID;
+	} // direct read access
+
+	/**
+	 * Returns the attendant's amounts for the current period, one per payment type.
+	 * @return the payment types
+	 */
+	public List<AttendantPaymentType> getPaymentTypes() {
+		return paymentTypes;
 	} // direct read access
 
 
@@ -247,6 +259,32 @@ public class Attendant extends ForecourtItem {
 			}
 			if (elename.equals("Tag")) {
 				tagID = XmlUtil.readElementContentAsInt(element);
+			}
+			if (elename.equals("PaymentTypes")) {
+				paymentTypes = new ArrayList<AttendantPaymentType>();
+				for (Element elePaymentType : XmlUtil.getChildrenByTagName(element, "PaymentType")) {
+					AttendantPaymentType paymentType = new AttendantPaymentType(this,
+							XmlUtil.readElementContentAsInt(XmlUtil.getChildrenByTagName(elePaymentType, "ID").get(0)));
+					for (Element eleAmount : XmlUtil.getChildrenByTagName(elePaymentType, "*")) {
+						String amountName = eleAmount.getNodeName();
+						if (amountName.equals("InitialFloat")) {
+							paymentType.initialFloat = XmlUtil.readElementContentAsDouble(eleAmount);
+						}
+						if (amountName.equals("SafeDrop")) {
+							paymentType.totalOfSafeDrops = XmlUtil.readElementContentAsDouble(eleAmount);
+						}
+						if (amountName.equals("NumberSafeDrop")) {
+							paymentType.numberOfSafeDrops = XmlUtil.readElementContentAsDouble(eleAmount);
+						}
+						if (amountName.equals("AmountCounted")) {
+							paymentType.amountCounted = XmlUtil.readElementContentAsDouble(eleAmount);
+						}
+						if (amountName.equals("AmountCalculated")) {
+							paymentType.amountCalculated = XmlUtil.readElementContentAsDouble(eleAmount);
+						}
+					}
+					paymentTypes.add(paymentType);
+				}
 			}
 		}
 		return valid;
