@@ -345,9 +345,9 @@ public class Grade extends ForecourtItem {
 			else if (elename.equals("PriceSignSegment"))
 				this.priceSignSegment = XmlUtil.readElementContentAsInt(element);		
 			else if (elename.equals("Type"))
-				this.gradeType.setValue(XmlUtil.readElementContentAsInt(element));
+				this.gradeType = GradeType.lookupAsOrdinal(XmlUtil.readElementContentAsInt(element));
 			else if (elename.equals("UnitOfMeasure"))
-				this.unitOfMeasure.setValue(XmlUtil.readElementContentAsInt(element));
+				this.unitOfMeasure = UnitOfMeasure.lookupAsOrdinal(XmlUtil.readElementContentAsInt(element));
 			else if (elename.equals("Prices")) {
 				// The level attribute is 1-based; a missing or non-numeric value throws
 				// NumberFormatException, and a level outside 1 to priceLevelCount indexes out of

@@ -5,6 +5,7 @@ import itl.enabler.api.events.tank.TankStatusEventArgs;
 import itl.enabler.api.events.types.TankConnectionType;
 import itl.enabler.api.events.types.TankStatusEventType;
 import itl.enabler.api.reasons.TankBlockedReasons;
+import itl.enabler.api.states.TankProbeStatus;
 import itl.enabler.api.types.TankType;
 
 import java.util.ArrayList;
@@ -243,10 +244,9 @@ public class Tank extends ForecourtItem {
             } else if (elename.equals("TheoreticalVolume")) {
                 theoreticalVolume = XmlUtil.readElementContentAsDouble(element);
             } else if (elename.equals("TankType")) {
-                // The type objects are changed in place through setValue, not replaced.
-                tankType.setValue(XmlUtil.readElementContentAsInt(element));
+                tankType = TankType.lookupAsOrdinal(XmlUtil.readElementContentAsInt(element));
             } else if (elename.equals("ConnectionType")) {
-                tankConnectionType.setValue(XmlUtil.readElementContentAsInt(element));
+                tankConnectionType = TankConnectionType.lookupAsOrdinal(XmlUtil.readElementContentAsInt(element));
             } else if (elename.equals("StrappedTankID")) {
                 strappedtankID = XmlUtil.readElementContentAsInt(element);
             } else if (elename.equals("AlarmConfiguration")) {
@@ -323,7 +323,7 @@ public class Tank extends ForecourtItem {
             } else if (name.equals("Density")) {
                 gaugeData.density = XmlUtil.readElementContentAsInt(element);
             } else if (name.equals("ProbeStatus")) {
-                gaugeData.probeStatus.setValue(XmlUtil.readElementContentAsInt(element));
+                gaugeData.probeStatus = TankProbeStatus.lookupAsOrdinal(XmlUtil.readElementContentAsInt(element));
             } else if (name.equals("ProbeNumber")) {
                 gaugeData.probeNumber = XmlUtil.readElementContentAsInt(element);
             }

@@ -16,6 +16,7 @@ import itl.enabler.api.events.types.AttendantPeriodState;
 import itl.enabler.api.events.types.GradeStatusEventType;
 import itl.enabler.api.events.types.TankStatusEventType;
 import itl.enabler.api.reasons.TankBlockedReasons;
+import itl.enabler.api.states.TankProbeStatus;
 import itl.enabler.api.types.GaugeAlarmType;
 
 import java.util.EventObject;
@@ -52,7 +53,10 @@ class SiteTest extends StandInTest {
 
 	@Test
 	void setsTankBlocksAndVolumes() throws Exception {
-		Tank tank = connect(1).getTanks().getById(1);
+		Forecourt forecourt = connect(1);
+		Tank tank = forecourt.getTanks().getById(1);
+		assertTrue(tank.isGauged());
+		assertFalse(forecourt.getTanks().getById(2).isGauged());
 		tank.addTankEventListener(new Tank.TankEventListener() {
 			public void onLevelChanged(EventObject ev) { events.add("level " + tank.getTheoreticalVolume()); }
 			public void onGaugeLevelChanged(EventObject ev) { events.add("gauge " + tank.getGaugeReading().getVolume()); }
@@ -68,6 +72,7 @@ class SiteTest extends StandInTest {
 		tank.setTheoreticalVolume(1500);
 		await(String.class, "level 1500.0"::equals);
 		await(String.class, "gauge 1500.0"::equals);
+		assertEquals(TankProbeStatus.ONLINE, tank.getGaugeReading().getProbeStatus());
 		TankAlarmEventArgs alarm = await(TankAlarmEventArgs.class, ev -> true);
 		assertEquals(GaugeAlarmType.LOW_LIMIT_WARNING.getValue(), alarm.getAlarmType());
 		assertTrue(alarm.isStatus());

@@ -1,5 +1,9 @@
 package itl.enabler.api.states;
 
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Tank probe status enum
  *
@@ -56,8 +60,23 @@ public enum TankProbeStatus {
 	 */
 	public void setValue(int status)
 	{
-		// This changes the number on the shared enum constant for the whole JVM, and nothing here
-		// limits it to 1 to 4.
 		this.value = status;
+	}
+
+	private static final Map<Integer, TankProbeStatus> lookup = new HashMap<Integer, TankProbeStatus>();
+
+	static {
+		for (TankProbeStatus type : EnumSet.allOf(TankProbeStatus.class))
+			lookup.put(type.getValue(), type);
+	}
+
+	/**
+	 * Cast supplied enum value to java enum value
+	 * 
+	 * @param intVal enum value
+	 * @return enum value, or null if no constant has that value
+	 */
+	public static TankProbeStatus lookupAsOrdinal(int intVal) {
+		return lookup.get(intVal);
 	}
 }

@@ -1,5 +1,9 @@
 package itl.enabler.api.types;
 
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Grade type
  *
@@ -15,7 +19,7 @@ public enum GradeType {
 	 */
 	BLEND(2);
 
-	private int value = 1;
+	private final int value;
 
 	GradeType(int type)
 	{
@@ -31,12 +35,21 @@ public enum GradeType {
 		return this.value;
 	}
 
+	private static final Map<Integer, GradeType> lookup = new HashMap<Integer, GradeType>();
+
+	static {
+		for (GradeType type : EnumSet.allOf(GradeType.class))
+			lookup.put(type.getValue(), type);
+	}
+
 	/**
-	 * @param type a grade type int value
+	 * Cast supplied enum value to java enum value
+	 * 
+	 * @param intVal enum value
+	 * @return enum value, or null if no constant has that value
 	 */
-	public void setValue(int type)
-	{
-		this.value = type;
+	public static GradeType lookupAsOrdinal(int intVal) {
+		return lookup.get(intVal);
 	}
 
 }

@@ -1,5 +1,9 @@
 package itl.enabler.api.types;
 
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Tank type
  *
@@ -32,7 +36,6 @@ public enum TankType {
 	 */
 	public int getValue()
 	{
-		// The numbers start at 1, so this is always ordinal() + 1 unless setValue has changed it.
 		return this.value;
 	}
 	
@@ -41,8 +44,23 @@ public enum TankType {
 	 */
 	public void setValue(int type)
 	{
-		// Any number is accepted and applies JVM-wide to this constant.
 		this.value = type;
 	}
 
+	private static final Map<Integer, TankType> lookup = new HashMap<Integer, TankType>();
+
+	static {
+		for (TankType type : EnumSet.allOf(TankType.class))
+			lookup.put(type.getValue(), type);
+	}
+
+	/**
+	 * Cast supplied enum value to java enum value
+	 * 
+	 * @param intVal enum value
+	 * @return enum value, or null if no constant has that value
+	 */
+	public static TankType lookupAsOrdinal(int intVal) {
+		return lookup.get(intVal);
+	}
 }

@@ -1,5 +1,9 @@
 package itl.enabler.api.types;
 
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Unit of measure of a grade
  *
@@ -11,7 +15,7 @@ public enum UnitOfMeasure {
 	 */
 	LITRES(1);
 
-	private int value = 1;
+	private final int value;
 
 	UnitOfMeasure(int unit)
 	{
@@ -27,12 +31,21 @@ public enum UnitOfMeasure {
 		return this.value;
 	}
 
+	private static final Map<Integer, UnitOfMeasure> lookup = new HashMap<Integer, UnitOfMeasure>();
+
+	static {
+		for (UnitOfMeasure type : EnumSet.allOf(UnitOfMeasure.class))
+			lookup.put(type.getValue(), type);
+	}
+
 	/**
-	 * @param unit a unit of measure int value
+	 * Cast supplied enum value to java enum value
+	 * 
+	 * @param intVal enum value
+	 * @return enum value, or null if no constant has that value
 	 */
-	public void setValue(int unit)
-	{
-		this.value = unit;
+	public static UnitOfMeasure lookupAsOrdinal(int intVal) {
+		return lookup.get(intVal);
 	}
 
 }

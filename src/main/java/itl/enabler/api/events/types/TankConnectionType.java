@@ -1,5 +1,9 @@
 package itl.enabler.api.events.types;
 
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Tank connection type
  *
@@ -11,7 +15,7 @@ public enum TankConnectionType {
 	 */
 	NONE(0);
 
-	private int value = 0;
+	private final int value;
 
 	TankConnectionType(int type)
 	{
@@ -27,12 +31,21 @@ public enum TankConnectionType {
 		return this.value;
 	}
 
+	private static final Map<Integer, TankConnectionType> lookup = new HashMap<Integer, TankConnectionType>();
+
+	static {
+		for (TankConnectionType type : EnumSet.allOf(TankConnectionType.class))
+			lookup.put(type.getValue(), type);
+	}
+
 	/**
-	 * @param type a tank connection type int value
+	 * Cast supplied enum value to java enum value
+	 * 
+	 * @param intVal enum value
+	 * @return enum value, or null if no constant has that value
 	 */
-	public void setValue(int type)
-	{
-		this.value = type;
+	public static TankConnectionType lookupAsOrdinal(int intVal) {
+		return lookup.get(intVal);
 	}
 
 }
