@@ -728,6 +728,8 @@ public class EnablerServer {
 				if (pump.attendantId != 0) throw new Refused(39, "Pump already logged on");
 				pump.attendantId = attendant.id;
 				raise(attendantEvent(attendant, "<Logon>" + el("PumpNumber", pump.id) + el("TagID", attendant.tag) + "</Logon>"));
+				if (attendant.initialFloat == 0)
+					raise(attendantEvent(attendant, "<InitialFloatRequired>" + el("PeriodID", attendant.periodId) + "</InitialFloatRequired>"));
 				break;
 			case "LogoffPump":
 				Pump from = pump(intOf(command, "PumpID"));

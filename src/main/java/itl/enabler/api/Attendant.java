@@ -372,6 +372,9 @@ public class Attendant extends ForecourtItem {
 			// change.
 			fireStatusChangedEvent(AttendantStatusEventType.BLOCKING);
 		}
+		if (eventType.equalsIgnoreCase("InitialFloatRequired")) {
+			fireInitialFloatRequiredEvent();
+		}
 	} //parseEvent
 
 	/**
@@ -433,6 +436,20 @@ public class Attendant extends ForecourtItem {
 			AttendantEventListener evListener = (AttendantEventListener) attendantEventListeners.get(i);
 			try {
 				evListener.onPeriodStateChange(evObject);
+			} catch (Exception ex) {
+			}
+		}
+	}
+
+	/**
+	 * Notifies the listeners that the attendant needs an initial float.
+	 */
+	private void fireInitialFloatRequiredEvent() {
+		EventObject evObject = new EventObject(this);
+		for (int i = 0; i < attendantEventListeners.size(); i++) {
+			AttendantEventListener evListener = (AttendantEventListener) attendantEventListeners.get(i);
+			try {
+				evListener.onInitialFloatRequired(evObject);
 			} catch (Exception ex) {
 			}
 		}

@@ -90,9 +90,11 @@ class SiteTest extends StandInTest {
 			public void onPeriodStateChange(EventObject ev) { events.add(attendant.getPeriodState()); }
 			public void onLogOn(AttendantLogOnOffEventArgs ev) { events.add(ev); }
 			public void onLogOff(AttendantLogOnOffEventArgs ev) { events.add(ev); }
+			public void onInitialFloatRequired(EventObject ev) { events.add("float " + ((Attendant) ev.getSource()).getId()); }
 		});
 		attendant.logOnPump(1);
 		assertEquals(1, await(AttendantLogOnOffEventArgs.class, ev -> true).getPumpNumber());
+		await(String.class, "float 1"::equals);
 		assertSame(attendant, pump.getAttendant());
 		assertRefused(ApiResult.PUMP_ALREADY_LOGGED_ON, () -> forecourt.getAttendants().getById(2).logOnPump(1));
 		attendant.logOffPump(1);
