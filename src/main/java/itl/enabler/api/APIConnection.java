@@ -3,6 +3,7 @@ package itl.enabler.api;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -48,6 +49,7 @@ class APIConnection implements Runnable {
 	private DataInputStream netInStream;
 	private DataOutputStream netOutStream;
 	private Thread readThread;
+	private int authenID = 0;
 	private boolean usingSSL = false;
 	private ArrayList<ApiConnectionEventListener> apiConnectionlisteners = new ArrayList<ApiConnectionEventListener>();
 
@@ -86,12 +88,10 @@ class APIConnection implements Runnable {
 	 * readThread, loop for receiving data from the socket.
 	 */
 	public void run() {
-		int authenID = 0;
 		Forecourt.log.writeNormal(MODULE,"readThread start");
 		try {
 			byte [] message = null;
-			// authenID is passed by value, so the header value read in read() never reaches this
-			// loop and every receive event reports 0.
+			// read() stores each message's header value in the authenID field.
 			while ((message = read(authenID)) != null) {
 				// Any complete message, heartbeat or not, counts as proof the link is alive and
 				// restarts the receive timeout.
@@ -108,6 +108,7 @@ class APIConnection implements Runnable {
 			ex.printStackTrace();
 			Forecourt.log.writeDebug(MODULE,"Read thread exception:" + ex.getMessage());
 			this.closeConnection();
+			fireOnDisconnectEvent();
 		}
 	}
 
@@ -128,6 +129,9 @@ class APIConnection implements Runnable {
 		// from interleaving frames.
 		synchronized (netOutStream) {
 			try {			
+				if (tcpClient == null) {
+					throw new IOException("Connection closed");
+				}
 				// Write the message size as int. java does this as big-endian.
 				tcpClient.setTcpNoDelay(false);
 				// Frame header is a 4-byte big-endian length followed by a 2-byte field, then the
@@ -175,12 +179,6 @@ class APIConnection implements Runnable {
 			netInStream = new DataInputStream(tcpClient.getInputStream());
 			netOutStream = new DataOutputStream(tcpClient.getOutputStream());
 
-			readThread = new Thread(this);
-			readThread.setName("ApiConnection Read Thread");
-			// The reader starts before the timers; the first receive will call resetRxTimer, which
-			// needs rxTimer, so a very fast reply can race the assignment below.
-			readThread.start();
-			
 			// Set up the timer TimerTask and schedule it
 			rxTimer = new Timer();
 			// First check comes rxTimeOut ms after connecting, then repeats at that period until
@@ -189,6 +187,11 @@ class APIConnection implements Runnable {
 			// Set up the tx timer
 			txTimer = new Timer();
 			txTimer.schedule(new txTimeOutTask(), TX_TIMEOUT, TX_TIMEOUT);
+
+			readThread = new Thread(this);
+			readThread.setName("ApiConnection Read Thread");
+			// The reader starts after the timers, since the first receive calls resetRxTimer.
+			readThread.start();
 			
 			fireOnConnectEvent();
 			return true;
@@ -216,6 +219,8 @@ class APIConnection implements Runnable {
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
 			e.printStackTrace(pw);
+			Forecourt.log.writeNormal(MODULE, sw.toString());
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -395,7 +400,7 @@ class APIConnection implements Runnable {
 			return null;
 		}
 		// get the AuthenID
-		authenID =  netInStream.readUnsignedShort();
+		this.authenID =  netInStream.readUnsignedShort();
 		// The length is checked after the 2-byte field is consumed, so a negative length still
 		// reads a complete header before failing.
 		if (messageLength < 0) {
@@ -434,9 +439,11 @@ class APIConnection implements Runnable {
 		int readIndex = 0;
 		while (bytesRead < readLength)
 		{
-			// read returns -1 at end of stream, which this loop adds to the counters rather than
-			// stopping on.
+			// read returns -1 at end of stream, which ends the message short.
 			dataRead = netInStream.read(block, readIndex, bytesRemaining);
+			if (dataRead < 0) {
+				throw new EOFException("End of stream in message body");
+			}
 			if (dataRead == 0) {
 				break;
 			}

@@ -297,20 +297,16 @@ public class APIXmlProcessor {
 			xmlWriter.writeStartElement(par.name);
 			if (par.attributes != null) {
 				for (ApiParam attribute : par.attributes) {
-					xmlWriter.writeAttribute(attribute.name, escape(String.valueOf(attribute.param)));
+					xmlWriter.writeAttribute(attribute.name, String.valueOf(attribute.param));
 				}
 			}
 			if (par.param instanceof ApiParam[]) {
 				writeParams(xmlWriter, (ApiParam[]) par.param);
 			} else if (par.param != null) {
-				xmlWriter.writeCharacters(escape(String.valueOf(par.param)));
+				xmlWriter.writeCharacters(String.valueOf(par.param));
 			}
 			xmlWriter.writeEndElement();
 		}
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	private EnablerResponse errorResponse(ApiResult result, String message) {

@@ -16,6 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Pattern;
 
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 import org.joda.time.format.DateTimeFormat;
 
 /**
@@ -228,9 +229,10 @@ class ELog implements Closeable
                 // reopen it.
                 closeLog ();
             }
-            // The unlock is not in a finally block, so an unchecked exception thrown here, such as
-            // a bad format string, leaves the lock held.
-            logLock.unlock ();
+            finally
+            {
+                logLock.unlock ();
+            }
         }
     }
 
@@ -239,9 +241,7 @@ class ELog implements Closeable
         File logFile = new File (logFilePath);
 
         DateTime dtLastMod = new DateTime (logFile.lastModified ());
-        // Only the day of the week is compared. A file last written exactly seven days ago counts
-        // as the same day.
-        boolean differentDay = dtLastMod.getDayOfWeek () != DateTime.now ().getDayOfWeek ();
+        boolean differentDay = !dtLastMod.toLocalDate ().equals (LocalDate.now ());
 
         // A file rolls when it exceeds maxLogSize, or on the first write of a new day if it
         // exceeds minLogSize. A small file on a new day only gets a date header.
@@ -282,9 +282,8 @@ class ELog implements Closeable
         {
             public boolean accept (File logDir, String name)
             {
-                // Matches base_<anything>_<anything>.log, so other logs whose names extend this
-                // base name are counted and may be deleted too.
-                return name.matches (Pattern.quote (baseName) + "_.*_.*\\.log"); //$NON-NLS-1$
+                // Matches only this log's archives, base_yyyyMMdd_HHmm_seq.log.
+                return name.matches (Pattern.quote (baseName) + "_\\d{8}_\\d{4}_\\d+\\.log"); //$NON-NLS-1$
             }
         });
         // list() returns null if the directory can't be read, which would throw here.

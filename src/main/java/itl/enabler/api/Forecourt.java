@@ -331,8 +331,7 @@ public class Forecourt
             {
             	EnablerException ex = new EnablerException(EResponse.ResultCode, EResponse.ResultMessage);
             	log.writeNormal(MODULE, ex.toString());
-                // The connection is closed here because login was refused; the XML-parse failure
-                // just below does not close it.
+                // The connection is closed here because login was refused.
                 apiConnection.disconnect();
                 throw ex;
             }
@@ -340,6 +339,7 @@ public class Forecourt
             // response login message
             if (!apiXMLProcessor.responseLogin(EResponse))
             {
+                apiConnection.disconnect();
                 throw new EnablerException(ApiResult.RESPONSE_XML_ERROR, "Error parsing logon response");
             }
             

@@ -79,7 +79,7 @@ class ItlXmlWriter {
     void writeAttribute( String attributeName, String value ) {
         // Only valid straight after writeStartElement while the tag is still open; called later it
         // lands in text content.
-        xmlString.append( " " + attributeName + "=\"" + value + "\"" );
+        xmlString.append( " " + attributeName + "=\"" + escape( value ) + "\"" );
     }
 
     /**
@@ -88,7 +88,7 @@ class ItlXmlWriter {
      */
     void writeCharacters( String text ) {
         closeStartifOpen();
-        xmlString.append( text );
+        xmlString.append( escape( text ) );
     }
 
     /**
@@ -97,6 +97,7 @@ class ItlXmlWriter {
     void writeEndDocument() {
         // Closes every still-open element innermost first, giving a well-formed end even if
         // callers skipped writeEndElement.
+        closeStartifOpen();
         while (stackCount > 0) {
             closeLastElement();
         }
@@ -110,6 +111,11 @@ class ItlXmlWriter {
             stackCount--;
             xmlString.append( "</"  + elementStack[stackCount] + ">" );
         }
+    }
+
+    // replaces the characters that XML reserves with their entities
+    private static String escape( String text ) {
+        return String.valueOf( text ).replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" ).replace( "\"", "&quot;" ).replace( "'", "&apos;" );
     }
 
     // checks openElement and close it if it is TRUE

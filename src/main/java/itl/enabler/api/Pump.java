@@ -671,6 +671,7 @@ public class Pump extends ForecourtItem {
                 for (int i = 0; i < listNode.getLength(); i++) {
                     if (listNode.item(i).getNodeType() == Node.ELEMENT_NODE) {
                         Element eleStatus = (Element) listNode.item(i);
+                        fireEvent = true;
                         if (eleStatus.getNodeName().equalsIgnoreCase("State")) {
                             int newState = XmlUtil.readElementContentAsInt(eleStatus);
                             //A LOCKED state while reserved state is 5 or 13 fires a LOCKED event,
