@@ -92,7 +92,7 @@ class APIConnection implements Runnable {
 		try {
 			byte [] message = null;
 			// read() stores each message's header value in the authenID field.
-			while ((message = read(authenID)) != null) {
+			while ((message = read()) != null) {
 				// Any complete message, heartbeat or not, counts as proof the link is alive and
 				// restarts the receive timeout.
 				resetRxTimer();
@@ -389,7 +389,7 @@ class APIConnection implements Runnable {
 	 *
 	 * @return the message bytes, or null if the length could not be read
 	 */
-	private byte [] read(int authenID) throws Exception {
+	private byte [] read() throws Exception {
 
 		int messageLength = 0;
 		try {
@@ -400,7 +400,7 @@ class APIConnection implements Runnable {
 			return null;
 		}
 		// get the AuthenID
-		this.authenID =  netInStream.readUnsignedShort();
+		authenID =  netInStream.readUnsignedShort();
 		// The length is checked after the 2-byte field is consumed, so a negative length still
 		// reads a complete header before failing.
 		if (messageLength < 0) {
