@@ -58,7 +58,7 @@ class APIConnection implements Runnable {
 	 * Fires every TX_TIMEOUT ms with no successful write; each write cancels and reschedules it,
 	 * so it reports idle sending rather than a stuck send.
 	 */
-	private class txTimeOutTask extends TimerTask {
+	private class TxTimeOutTask extends TimerTask {
 		@Override
 		public void run() {
 
@@ -71,7 +71,7 @@ class APIConnection implements Runnable {
 	 * Fires every rxTimeOut ms unless a message arrives first; with noTimeout set it keeps firing
 	 * but does nothing.
 	 */
-	private class rxTimeOutTask extends TimerTask {
+	private class RxTimeOutTask extends TimerTask {
 		@Override
 		public void run() {
 
@@ -183,10 +183,10 @@ class APIConnection implements Runnable {
 			rxTimer = new Timer();
 			// First check comes rxTimeOut ms after connecting, then repeats at that period until
 			// reset.
-			rxTimer.schedule(new rxTimeOutTask(), rxTimeOut, rxTimeOut);
+			rxTimer.schedule(new RxTimeOutTask(), rxTimeOut, rxTimeOut);
 			// Set up the tx timer
 			txTimer = new Timer();
-			txTimer.schedule(new txTimeOutTask(), TX_TIMEOUT, TX_TIMEOUT);
+			txTimer.schedule(new TxTimeOutTask(), TX_TIMEOUT, TX_TIMEOUT);
 
 			readThread = new Thread(this);
 			readThread.setName("ApiConnection Read Thread");
@@ -462,7 +462,7 @@ class APIConnection implements Runnable {
 		// time.
 		rxTimer.cancel();
 		rxTimer = new Timer();
-		rxTimer.schedule(new rxTimeOutTask(), rxTimeOut, rxTimeOut);
+		rxTimer.schedule(new RxTimeOutTask(), rxTimeOut, rxTimeOut);
 	}
 
 	/**
@@ -471,7 +471,7 @@ class APIConnection implements Runnable {
 	private void resetTxTimer() {
 		txTimer.cancel();
 		txTimer = new Timer();
-		txTimer.schedule(new txTimeOutTask(), TX_TIMEOUT, TX_TIMEOUT);
+		txTimer.schedule(new TxTimeOutTask(), TX_TIMEOUT, TX_TIMEOUT);
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class AttendantCollection  implements Iterable<Attendant> {
 			public void onPeriodStateChange(EventObject evArgs)	{ fireOnPeriodStateChange(evArgs); }
 			public void onLogOn(AttendantLogOnOffEventArgs evArgs)	{ fireOnLogOn(evArgs); }
 			public void onLogOff(AttendantLogOnOffEventArgs evArgs)	{ fireOnLogOff(evArgs); }
-			public void onInitialFloatRequired(EventObject evArgs)	{ fireInitialFloatRequired(evArgs); }
+			public void onInitialFloatRequired(EventObject evArgs)	{ fireOnInitialFloatRequired(evArgs); }
 		});
 		// Number and ID must be set before this call, since both become keys and later changes do
 		// not re-key the maps.
@@ -182,7 +182,7 @@ public class AttendantCollection  implements Iterable<Attendant> {
 	 * Attendant never fires this event, so the collection only forwards it when another caller
 	 * does.
 	 */
-	private void fireInitialFloatRequired(EventObject evObject) {
+	private void fireOnInitialFloatRequired(EventObject evObject) {
 		for (int i = 0; i < attendantCollectionEventListeners.size(); i++) {
 			AttendantCollectionEventListener evListener = (AttendantCollectionEventListener) attendantCollectionEventListeners.get(i);
 			try {

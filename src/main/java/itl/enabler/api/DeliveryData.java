@@ -89,8 +89,8 @@ public class DeliveryData {
      }
 
 
-    DeliveryData(Forecourt _forecourt) {
-    	forecourt=_forecourt;
+    DeliveryData(Forecourt forecourt) {
+    	this.forecourt = forecourt;
     }
 
     /**
@@ -115,8 +115,8 @@ public class DeliveryData {
     void setMoneyTotal(double moneyTotal) {
     	this.moneyTotal = moneyTotal;
     }
-    void setQuantityTotal(double _QuantityTotal) {
-    	this.quantityTotal = _QuantityTotal;
+    void setQuantityTotal(double quantityTotal) {
+    	this.quantityTotal = quantityTotal;
     }
     void setDeliveryID(int deliveryID) {
     	this.deliveryID = deliveryID;

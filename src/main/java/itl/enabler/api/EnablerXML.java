@@ -89,7 +89,7 @@ class EnablerXML {
              * Heartbeat is nested under Events, while E_HRTBT_CMD is a command with the same
              * "Heartbeat" text. Which one applies depends on the enclosing element.
              */
-            final static String E_HRTBET      			  = "Heartbeat";
+            final static String E_HRTBT      			  = "Heartbeat";
    
     static  final String E_CMD            			      = "Command";       
             /**
@@ -582,7 +582,7 @@ class EnablerXML {
             final static String E_SYSDATA_API_VER        = "APIVersion"; 
 
     /**
-     * This has the same text as E_HRTBET. Used as a command, it is sent by the client rather than
+     * This has the same text as E_HRTBT. Used as a command, it is sent by the client rather than
      * received.
      */
     static  final String E_HRTBT_CMD                               = "Heartbeat";

@@ -126,28 +126,28 @@ public class Fallback
                 Element eleEventData = (Element) listNode.item (i);
                 if (eleEventData.getNodeName ().equalsIgnoreCase ("Mode"))
                 {
-                    FallbackMode tmpMode = FallbackMode.lookupAsOrdinal (XmlUtil.readElementContentAsInt (eleEventData));
-                    if (tmpMode != mode)
+                    FallbackMode newMode = FallbackMode.lookupAsOrdinal (XmlUtil.readElementContentAsInt (eleEventData));
+                    if (newMode != mode)
                     { // mode change event occurred
-                        mode = tmpMode;
+                        mode = newMode;
                         fireOnModeChangeEvent();
                     }
                 }
                 else if (eleEventData.getNodeName ().equalsIgnoreCase ("ActiveClients"))
                 {
-                    int tmpClients = XmlUtil.readElementContentAsInt (eleEventData);
-                    if (tmpClients != activeClients)
+                    int newActiveClients = XmlUtil.readElementContentAsInt (eleEventData);
+                    if (newActiveClients != activeClients)
                     { // Active Client event occurred
-                        activeClients = tmpClients;
+                        activeClients = newActiveClients;
                         fireOnActiveClientChangeEvent();
                     }
                 }
                 else if (eleEventData.getNodeName ().equalsIgnoreCase ("State"))
                 {
-                    boolean tmpState = XmlUtil.readElementContentAsBool (eleEventData);
-                    if (tmpState != manualFallbackState)
+                    boolean newState = XmlUtil.readElementContentAsBool (eleEventData);
+                    if (newState != manualFallbackState)
                     { // Manual fallback state changed
-                        manualFallbackState = tmpState;
+                        manualFallbackState = newState;
                         fireOnModeChangeEvent();
                     }
                 }

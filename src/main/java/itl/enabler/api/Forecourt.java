@@ -510,8 +510,8 @@ public class Forecourt
             }
         }
 
-        // Passes id -1 so TransactionRequest sends the ClientReference parameter instead of an ID.
-        return TransactionRequest(-1, clientReference);
+        // Passes id -1 so transactionRequest sends the ClientReference parameter instead of an ID.
+        return transactionRequest(-1, clientReference);
     }
     
     public Transaction getTransactionById(int id) throws EnablerException
@@ -536,12 +536,12 @@ public class Forecourt
             }
         }
 
-        // For id 0 or below, TransactionRequest falls back to sending ClientReference, and here
+        // For id 0 or below, transactionRequest falls back to sending ClientReference, and here
         // that is null.
-        return TransactionRequest(id, null);
+        return transactionRequest(id, null);
     }
     
-    private Transaction TransactionRequest(int id, String clientReference) throws EnablerException
+    private Transaction transactionRequest(int id, String clientReference) throws EnablerException
     {
         // creating parameters for request
     	ApiParam[] Pars ;
@@ -834,7 +834,7 @@ public class Forecourt
 					attendantID = XmlUtil.readElementContentAsInt(element);
 				}
 			}	    		
-			fireonTagReadEvent(tagID,tagData,tagPresent,tagReaderID,pumpNumber,attendantID);
+			fireOnTagReadEvent(tagID,tagData,tagPresent,tagReaderID,pumpNumber,attendantID);
 		} 
 		return;
 	}
@@ -933,13 +933,13 @@ public class Forecourt
         terminals.clearAll();
     }
 
-    private void fireOnServerJournalEvent(int evType, int evLevel, int divType, int divID, int divNumber,String message)
+    private void fireOnServerJournalEvent(int evType, int evLevel, int devType, int devID, int devNumber,String message)
     {
     	// Level and device type are turned into enums by ordinal, so the server's numbering must
     	// follow the enum declaration order.
     	EventLevel eventLevel = EventLevel.lookupAsOrdinal(evLevel);
-    	DeviceType deviceType = DeviceType.lookupAsOrdinal(divType);
-    	ServerJournalEventArgs eventArgs = new ServerJournalEventArgs(this, evType, eventLevel,deviceType,divID,divNumber,message);
+    	DeviceType deviceType = DeviceType.lookupAsOrdinal(devType);
+    	ServerJournalEventArgs eventArgs = new ServerJournalEventArgs(this, evType, eventLevel,deviceType,devID,devNumber,message);
         for(int i = 0; i < forecourtEventListeners.size(); i++)
         {
         	ForecourtEventListener eventListener = forecourtEventListeners.get(i);
@@ -1005,7 +1005,7 @@ public class Forecourt
         }
     }
     
-    private void fireonTagReadEvent(int tagID, String tagData,Boolean tagPresent, int tagReaderID, int pumpNumber,int attendantID )
+    private void fireOnTagReadEvent(int tagID, String tagData,Boolean tagPresent, int tagReaderID, int pumpNumber,int attendantID )
     {    	
     	TagReadEventArgs eventArgs = new TagReadEventArgs(this, tagID, tagData, tagPresent,tagReaderID	, pumpNumber, attendantID);
         for(int i = 0; i < forecourtEventListeners.size(); i++)
@@ -1032,8 +1032,8 @@ public class Forecourt
         void onStatusChangeEvent(ForecourtStatusEventArgs evArgs);
         void onServerJournalEvent(ServerJournalEventArgs evArgs);
         void onMessageReceivedEvent(MessageReceivedEventArgs evArgs);
-        void onServerPowerEvent(EventObject arg0);
-        void onConfigChangeEvent(ConfigChangeEventArgs sender);
+        void onServerPowerEvent(EventObject arg);
+        void onConfigChangeEvent(ConfigChangeEventArgs evArgs);
         void onConnectAsyncResultEvent(ConnectCompletedEventArgs evArgs);
         void onTagReadEvent(TagReadEventArgs evArgs);
     }

@@ -61,14 +61,14 @@ public class GlobalSettings
         this.reserveTimeout = reserveTimeout;
     }
 
-    void setAuthoriseTimeout (int AuthoriseTimeout)
+    void setAuthoriseTimeout (int authoriseTimeout)
     {
-        this.authoriseTimeout = AuthoriseTimeout;
+        this.authoriseTimeout = authoriseTimeout;
     }
 
-    void setMonitorTimeout (int MonitorTimeout)
+    void setMonitorTimeout (int monitorTimeout)
     {
-        this.monitorTimeout = MonitorTimeout;
+        this.monitorTimeout = monitorTimeout;
     }
 
     void setFuellingTimeout (int fuellingTimeout)

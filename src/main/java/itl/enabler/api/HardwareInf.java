@@ -27,28 +27,28 @@ public class HardwareInf {
 		if (EResponse.ResultCode != ApiResult.OK) {
 			throw new EnablerException(EResponse.ResultCode, EResponse.ResultMessage);
 		}
-		EnablerInterface Eint = new EnablerInterface();
+		EnablerInterface enablerInterface = new EnablerInterface();
 		
         List<Element> ifaces = XmlUtil.getChildrenByTagName(EResponse.ResponseNode, "InterfaceData");
         // Throws IndexOutOfBoundsException if the response holds no InterfaceData element.
-        if (!Eint.ParseXml(ifaces.get(0))) {
+        if (!enablerInterface.ParseXml(ifaces.get(0))) {
         	throw new EnablerException(ApiResult.RESPONSE_XML_ERROR,"Error parsing interface response");
         }
 		
-		return Eint;
+		return enablerInterface;
 	}
 	
 	public EnablerInterface[] GetConfiguredInterfaces (EnablerInterface.EnablerInterfaceType Type) throws EnablerException  {
-		List<EnablerInterface> Eints = new ArrayList<EnablerInterface>();
-		EnablerInterface Ei;
+		List<EnablerInterface> configured = new ArrayList<EnablerInterface>();
+		EnablerInterface enablerInterface;
 		// Only interface IDs 0 to 4 are queried; any failed request aborts the whole scan with an
 		// EnablerException.
 		for (int id = 0; id < 5; id++) {
-			Ei = this.GetInterface(Type, id);
-			if (Ei.getStatus() != EnablerInterface.EnablerInterfaceStatus.NotConfigured)
-				Eints.add(Ei);			
+			enablerInterface = this.GetInterface(Type, id);
+			if (enablerInterface.getStatus() != EnablerInterface.EnablerInterfaceStatus.NotConfigured)
+				configured.add(enablerInterface);			
 		}
-		return Eints.toArray(new EnablerInterface[0]);
+		return configured.toArray(new EnablerInterface[0]);
 	}
 
 }

@@ -17,9 +17,9 @@ class OnReceivedEventArgs extends EventObject {
         return message;
     }
 
-    public OnReceivedEventArgs(Object source, int authenicationID, byte[] message) {
+    public OnReceivedEventArgs(Object source, int authenticationID, byte[] message) {
         super(source);
-        this.authenticationID = authenicationID;
+        this.authenticationID = authenticationID;
         this.message = message;
     }
 

@@ -471,7 +471,7 @@ public class Pump extends ForecourtItem {
     }
 
     @Override
-    boolean parseXml(Element Ele) {
+    boolean parseXml(Element elementRoot) {
         boolean validPump = false;
         int HoseNumber = -1;
         // The state before parsing is kept so that a full refresh fires one STATE event only if
@@ -481,7 +481,7 @@ public class Pump extends ForecourtItem {
         // all of them. Anything absent is dropped.
         hoses.clearAll();
         stack.clearAll();
-        NodeList listNode = Ele.getChildNodes();
+        NodeList listNode = elementRoot.getChildNodes();
         for (int i = 0; i < listNode.getLength(); i++) {
             if (listNode.item(i).getNodeType() == Node.ELEMENT_NODE) {
                 Element elePumpData = (Element) listNode.item(i);

@@ -89,7 +89,7 @@ public class Tank extends ForecourtItem {
      * Strapped tank
      */
     public Tank getStrappedTank() {
-        return forecourt.getTanks().getById(strappedtankID);
+        return forecourt.getTanks().getById(strappedTankID);
     }
 
     public double getCapacity() {
@@ -248,7 +248,7 @@ public class Tank extends ForecourtItem {
             } else if (elename.equals("ConnectionType")) {
                 tankConnectionType = TankConnectionType.lookupAsOrdinal(XmlUtil.readElementContentAsInt(element));
             } else if (elename.equals("StrappedTankID")) {
-                strappedtankID = XmlUtil.readElementContentAsInt(element);
+                strappedTankID = XmlUtil.readElementContentAsInt(element);
             } else if (elename.equals("AlarmConfiguration")) {
                 // getElementsByTagName searches all descendants, not only direct children.
                 NodeList configNodes = element.getElementsByTagName("*");
@@ -395,7 +395,7 @@ public class Tank extends ForecourtItem {
 
     private TankConnectionType tankConnectionType = TankConnectionType.NONE;
 
-    private int strappedtankID = 0;
+    private int strappedTankID = 0;
 
     private TankAlarmConfigurationData alarmConfiguration = new TankAlarmConfigurationData();
 

@@ -8,25 +8,25 @@ import java.util.Date;
 import java.util.List;
 
 class XmlUtil {
-	static List<org.w3c.dom.Element> getChildrenByTagName(org.w3c.dom.Element ParentNode, String LocalNameString)
+	static List<org.w3c.dom.Element> getChildrenByTagName(org.w3c.dom.Element parentNode, String tagName)
 	{
 		
 		List<org.w3c.dom.Element> nodeList = new ArrayList<org.w3c.dom.Element>(); 
 		// The tag "*" matches every child element; any other name must equal the node name
 		// exactly.
-		if (LocalNameString.equals("*")) {
+		if (tagName.equals("*")) {
 			// return all child elements
-			for (org.w3c.dom.Node child = ParentNode.getFirstChild(); child != null; child = child.getNextSibling()) {
+			for (org.w3c.dom.Node child = parentNode.getFirstChild(); child != null; child = child.getNextSibling()) {
 				if (child.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
 					nodeList.add((org.w3c.dom.Element) child);
 				}
 			}
 		} else {
 			// return child elements with the given name
-			for (org.w3c.dom.Node child = ParentNode.getFirstChild(); child != null; child = child
+			for (org.w3c.dom.Node child = parentNode.getFirstChild(); child != null; child = child
 					.getNextSibling()) {
 				if (child.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE
-						&& LocalNameString.equals(child.getNodeName())) {
+						&& tagName.equals(child.getNodeName())) {
 					nodeList.add((org.w3c.dom.Element) child);
 				}
 			}
