@@ -404,7 +404,7 @@ public class Attendant extends ForecourtItem {
 		// Each listener runs in its own try block, so one that throws neither stops the others nor
 		// reaches the event parser.
 		for (int i = 0; i < attendantEventListeners.size(); i++) {
-			AttendantEventListener evListener = (AttendantEventListener) attendantEventListeners.get(i);
+			AttendantEventListener evListener = attendantEventListeners.get(i);
 			try {
 				evListener.onLogOn(evArgs);
 			} catch (Exception ex) {
@@ -419,7 +419,7 @@ public class Attendant extends ForecourtItem {
 	private void fireLogOffEvent(int evPumpNumber, int evTagID) {
 		AttendantLogOnOffEventArgs evArgs =new AttendantLogOnOffEventArgs(this, evPumpNumber, evTagID);
 		for (int i = 0; i < attendantEventListeners.size(); i++) {
-			AttendantEventListener evListener = (AttendantEventListener) attendantEventListeners.get(i);
+			AttendantEventListener evListener = attendantEventListeners.get(i);
 			try {
 				evListener.onLogOff(evArgs);
 			} catch (Exception ex) {
@@ -433,7 +433,7 @@ public class Attendant extends ForecourtItem {
 		// The event carries no state; listeners read getPeriodState() from the source.
 		EventObject evObject = new EventObject(this);
 		for (int i = 0; i < attendantEventListeners.size(); i++) {
-			AttendantEventListener evListener = (AttendantEventListener) attendantEventListeners.get(i);
+			AttendantEventListener evListener = attendantEventListeners.get(i);
 			try {
 				evListener.onPeriodStateChange(evObject);
 			} catch (Exception ex) {
@@ -447,7 +447,7 @@ public class Attendant extends ForecourtItem {
 	private void fireInitialFloatRequiredEvent() {
 		EventObject evObject = new EventObject(this);
 		for (int i = 0; i < attendantEventListeners.size(); i++) {
-			AttendantEventListener evListener = (AttendantEventListener) attendantEventListeners.get(i);
+			AttendantEventListener evListener = attendantEventListeners.get(i);
 			try {
 				evListener.onInitialFloatRequired(evObject);
 			} catch (Exception ex) {
@@ -462,7 +462,7 @@ public class Attendant extends ForecourtItem {
 	private void fireStatusChangedEvent(AttendantStatusEventType status) {
 		AttendantStatusEventArgs evArgs = new AttendantStatusEventArgs(this, status); 
 		for (int i = 0; i < attendantEventListeners.size(); i++) {
-			AttendantEventListener evListener = (AttendantEventListener) attendantEventListeners.get(i);
+			AttendantEventListener evListener = attendantEventListeners.get(i);
 			try {
 				evListener.onStatusChanged(evArgs);
 			} catch (Exception ex) {

@@ -141,7 +141,7 @@ public class AttendantCollection  implements Iterable<Attendant> {
 		// Exceptions from a collection listener are swallowed, so the remaining listeners still
 		// run.
 		for (int i = 0; i < attendantCollectionEventListeners.size(); i++) {
-			AttendantCollectionEventListener evListener = (AttendantCollectionEventListener) attendantCollectionEventListeners.get(i);
+			AttendantCollectionEventListener evListener = attendantCollectionEventListeners.get(i);
 			try {
 				evListener.onStatusChanged(evArgs);
 			} catch (Exception ex) {
@@ -151,7 +151,7 @@ public class AttendantCollection  implements Iterable<Attendant> {
 
 	private void fireOnPeriodStateChange(EventObject evObject) {
 		for (int i = 0; i < attendantCollectionEventListeners.size(); i++) {
-			AttendantCollectionEventListener evListener = (AttendantCollectionEventListener) attendantCollectionEventListeners.get(i);
+			AttendantCollectionEventListener evListener = attendantCollectionEventListeners.get(i);
 			try {
 				evListener.onPeriodStateChange(evObject);
 			} catch (Exception ex) {
@@ -160,7 +160,7 @@ public class AttendantCollection  implements Iterable<Attendant> {
 	}
 	private void fireOnLogOff(AttendantLogOnOffEventArgs evArgs) {
 		for (int i = 0; i < attendantCollectionEventListeners.size(); i++) {
-			AttendantCollectionEventListener evListener = (AttendantCollectionEventListener) attendantCollectionEventListeners.get(i);
+			AttendantCollectionEventListener evListener = attendantCollectionEventListeners.get(i);
 			try {
 				evListener.onLogOff(evArgs);
 			} catch (Exception ex) {
@@ -170,7 +170,7 @@ public class AttendantCollection  implements Iterable<Attendant> {
 
 	private void fireOnLogOn(AttendantLogOnOffEventArgs evArgs) {
 		for (int i = 0; i < attendantCollectionEventListeners.size(); i++) {
-			AttendantCollectionEventListener evListener = (AttendantCollectionEventListener) attendantCollectionEventListeners.get(i);
+			AttendantCollectionEventListener evListener = attendantCollectionEventListeners.get(i);
 			try {
 				evListener.onLogOn(evArgs);
 			} catch (Exception ex) {
@@ -184,7 +184,7 @@ public class AttendantCollection  implements Iterable<Attendant> {
 	 */
 	private void fireOnInitialFloatRequired(EventObject evObject) {
 		for (int i = 0; i < attendantCollectionEventListeners.size(); i++) {
-			AttendantCollectionEventListener evListener = (AttendantCollectionEventListener) attendantCollectionEventListeners.get(i);
+			AttendantCollectionEventListener evListener = attendantCollectionEventListeners.get(i);
 			try {
 				evListener.onInitialFloatRequired(evObject);
 			} catch (Exception ex) {

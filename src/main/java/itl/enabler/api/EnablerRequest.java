@@ -50,8 +50,7 @@ public class EnablerRequest
         int seqNumEnd = xmlSendDoc.indexOf(patternEnd);
         try
         {
-            int seqNum = Integer.parseInt(xmlSendDoc.substring(seqNumStart, seqNumEnd));
-            return seqNum;
+            return Integer.parseInt(xmlSendDoc.substring(seqNumStart, seqNumEnd));
         }
         catch (Exception e)
         {

@@ -74,8 +74,6 @@ public class Fallback
      */
     boolean parseXML(Element elementRoot)
     {
-        boolean success = false;
-
         if (!elementRoot.getNodeName ().equals ("Fallback"))
         {
             return false;
@@ -102,9 +100,7 @@ public class Fallback
             }
         }
 
-        success = true;
-
-        return success;
+        return true;
 
     }
     /**

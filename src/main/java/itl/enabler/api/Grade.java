@@ -209,7 +209,7 @@ public class Grade extends ForecourtItem {
 						pricePars,
 						new ApiParam[] { 
 							new ApiParam("PriceLevel",
-									Integer.valueOf(priceLevel))
+									priceLevel)
 							})
 			};
 		// A null command name with parameters sends the SetPrices block as the command body.
@@ -275,7 +275,7 @@ public class Grade extends ForecourtItem {
 
 	void sendGradeCommand(String command, ApiParam[] apiPars) throws EnablerException {
 		// Every grade command is addressed by the grade's ID, not its number.
-		ApiParam[] commandPars = { new ApiParam("ID", Integer.valueOf(this.id)) };
+		ApiParam[] commandPars = { new ApiParam("ID", this.id) };
 		this.forecourt.getApiParser().sendReceiveCommand(
 				"GradeCommand", commandPars,
 				command, apiPars);

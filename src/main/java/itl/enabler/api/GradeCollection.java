@@ -135,10 +135,10 @@ public class GradeCollection implements Iterable<Grade> {
 	void removeById(int id) {
 		// The number to remove is read from the stored grade, since the two maps use different
 		// keys.
-		Grade grade = gradesById.get(Integer.valueOf(id));
+		Grade grade = gradesById.get(id);
 		if (grade != null) {
-			gradesById.remove(Integer.valueOf(id));
-			gradesByNum.remove(Integer.valueOf(grade.getNumber()));
+			gradesById.remove(id);
+			gradesByNum.remove(grade.getNumber());
 		}
 	}
 

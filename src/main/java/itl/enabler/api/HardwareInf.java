@@ -15,8 +15,8 @@ public class HardwareInf {
 	public EnablerInterface GetInterface (EnablerInterface.EnablerInterfaceType Type, int ID) throws EnablerException {
 		// The interface type is sent as its enum ordinal, so reordering EnablerInterfaceType
 		// changes the request.
-		ApiParam[] Pars =  {	new ApiParam("Type", Integer.valueOf(Type.ordinal())),
-						        new ApiParam("ID", Integer.valueOf(ID))};
+		ApiParam[] Pars =  {	new ApiParam("Type", Type.ordinal()),
+						        new ApiParam("ID", ID)};
 		APIXmlProcessor ApiXmlProc = forecourt.getAPIXMLProcessor();
 		
 		EnablerRequest ERequest = ApiXmlProc.buildRequest("DataRequest", "DataResponse", 

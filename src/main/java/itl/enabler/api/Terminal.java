@@ -49,9 +49,8 @@ public class Terminal extends ForecourtItem {
 
     @Override
     public String toString() {
-        // The id is boxed with Integer.valueOf so the %d conversion receives an Integer; getName()
-        // may be null before any Name element has been parsed, and then prints as "null".
-        return String.format("Terminal %d : %s, : %s", Integer.valueOf(getId()), getName(),
+        // getName() may be null before any Name element has been parsed, and then prints as "null".
+        return String.format("Terminal %d : %s, : %s", getId(), getName(),
                 isOnline() ? "Online" : "Offline");
     }
 
