@@ -123,9 +123,7 @@ class ELog implements Closeable
 
     public ELog (String logFileName)
     {
-        // Defaults are 10 days, a 1,000,000-byte roll size, a 1000-byte minimum for a daily roll,
-        // at least 2 archives, and 10 MB in total.
-        init (logFileName, 10, 1000 * 1000, 1000, 2, 10);
+        init (logFileName, MAX_DAYS_KEEP_LOG, MAX_SIZE_PER_LOG, MIN_SIZE_PER_LOG, MIN_NUMBER_LOGS, MAX_TOTAL_LOG_STORAGE);
     }
 
     public ELog (String logBaseName, int maxSaveDays, int maxLogSize, int minLogSize, int minNumFiles, int maxTotalMB)
