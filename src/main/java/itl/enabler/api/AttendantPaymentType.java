@@ -40,7 +40,7 @@ public class AttendantPaymentType {
 	public void setAmountCounted(double value) throws EnablerException {
 		// The local value is set before sending, so it stays changed even when the send throws.
 		amountCounted = value; 
-		SendSetAmounts("AmountCounted", value);
+		sendSetAmounts("AmountCounted", value);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class AttendantPaymentType {
 		totalOfSafeDrops += value;
 		numberOfSafeDrops += 1;
 		// Only the single drop amount is sent, not the new total.
-		SendSetAmounts("SafeDrop", value);
+		sendSetAmounts("SafeDrop", value);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class AttendantPaymentType {
 	 */
 	public void setInitialFloat(double value) throws EnablerException {
 		initialFloat = value;
-		SendSetAmounts("InitialFloat", value);
+		sendSetAmounts("InitialFloat", value);
 	}
 	public double getInitialFloat() {
 		return initialFloat;
@@ -98,7 +98,7 @@ public class AttendantPaymentType {
 	 * @param type
 	 * @param value
 	 */
-	private void SendSetAmounts(String type, double value) throws EnablerException {
+	private void sendSetAmounts(String type, double value) throws EnablerException {
 		// The amount type becomes the parameter name, such as "SafeDrop", inside a SetAmounts
 		// command for the owning attendant.
 		ApiParam[] Pars = new ApiParam[] { new ApiParam(type, value)};
