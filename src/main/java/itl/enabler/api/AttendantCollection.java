@@ -178,10 +178,6 @@ public class AttendantCollection  implements Iterable<Attendant> {
 		}
 	}
 
-	/**
-	 * Attendant never fires this event, so the collection only forwards it when another caller
-	 * does.
-	 */
 	private void fireOnInitialFloatRequired(EventObject evObject) {
 		for (int i = 0; i < attendantCollectionEventListeners.size(); i++) {
 			AttendantCollectionEventListener evListener = attendantCollectionEventListeners.get(i);

@@ -22,11 +22,9 @@ class APIConnectionTest {
 		try (ServerSocket server = new ServerSocket(2322)) {
 			APIConnection connection = new APIConnection();
 			BlockingQueue<Object> events = new LinkedBlockingQueue<>();
-			connection.addApiConnectionListener(new APIConnection.ApiConnectionEventListener() {
+			connection.addApiConnectionListener(new APIConnectionEventAdapter() {
 				public void onReceiveEvent(OnReceivedEventArgs ev) { events.add(ev.getAuthenticationID()); }
 				public void onDisconnectEvent(EventObject ev) { events.add("disconnected"); }
-				public void onConnectEvent(EventObject ev) {}
-				public void onSendTimeoutEvent(EventObject ev) {}
 			});
 			assertTrue(connection.openConnection("localhost"));
 			try (Socket peer = server.accept()) {
